@@ -373,6 +373,7 @@ public class ResumeBuilderMainActivity extends AppCompatActivity {
                         // null.
                         RealmController.with(ResumeBuilderMainActivity.this).addResume(
                                 id, title.getText().toString().trim(), resumeList, resumeList.get(position));
+                        resumeListRecycler.getAdapter().notifyDataSetChanged();
 
                     } else {
                         id = getNextId();

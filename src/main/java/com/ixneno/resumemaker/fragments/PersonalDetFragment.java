@@ -106,6 +106,8 @@ public class PersonalDetFragment extends Fragment implements  View.OnClickListen
         signature_radio_group=view.findViewById(R.id.signature_radio_group);
 
         getNextId();
+        // A page that is attached again gets new, empty views: they are filled from Realm here.
+        getPersonalInfo();
     }
 
     /**

@@ -130,7 +130,7 @@ public class WorkExpDetFragment extends Fragment {
 
             // Any status other than the "previously" string is treated as a current job.
             if (workExpData.getJobStatus().equals(getString(R.string.details_work_exp_proviosly))) {
-                et_to.setText(workExpData.getFromDate());
+                et_to.setText(workExpData.getToDate());
                 ((RadioButton) popupView.findViewById(R.id.rb_perviosly)).setChecked(true);
                 et_to.setEnabled(true);
             } else {

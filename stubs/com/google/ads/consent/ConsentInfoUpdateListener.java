@@ -1,0 +1,9 @@
+/* Stand-in for the Consent SDK's ConsentInfoUpdateListener (see ConsentInformation.java). */
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String reason);
+}
