@@ -42,6 +42,8 @@ public class TagsEditText extends AppCompatEditText {
         super(context, attrs);
         tags = new ArrayList<>();
         setMovementMethod(LinkMovementMethod.getInstance());
+        // The tags come from their owner each time the view is made, never from restored text.
+        setSaveEnabled(false);
     }
 
     public void setTagsListener(TagsEditListener listener) {
