@@ -89,6 +89,8 @@ public class GeneratePdfFragment extends Fragment {
     }
 
     private File generatePdf(int position) throws IOException {
+        // Before the fonts below: PDType1Font reads its metrics from the assets in its static initializer.
+        PDFBoxResourceLoader.init(getActivity().getApplicationContext());
         Properties template = new Properties();
         File templateFolder = new File(getActivity().getFilesDir(), "ExtractZip/template" + (position + 1));
         try (InputStream in = new FileInputStream(new File(templateFolder, "template.properties"))) {
@@ -109,7 +111,6 @@ public class GeneratePdfFragment extends Fragment {
         }
         accent = Color.parseColor(template.getProperty("accent", "#000000"));
 
-        PDFBoxResourceLoader.init(getActivity().getApplicationContext());
         RealmController controller = RealmController.with(this);
         String id = ResumeDetailActivity.id;
         File pdfFile = new File(ResumePDFList.getPdfFolder(getActivity()),
