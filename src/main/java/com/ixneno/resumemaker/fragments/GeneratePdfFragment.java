@@ -278,8 +278,8 @@ public class GeneratePdfFragment extends Fragment {
         y -= 10;
         write(heading, boldFont, 14, PDRectangle.A4.getWidth() - 2 * MARGIN, accent);
         content.setStrokingColor(Color.red(accent) / 255f, Color.green(accent) / 255f, Color.blue(accent) / 255f);
-        content.moveTo(MARGIN, y + 4);
-        content.lineTo(PDRectangle.A4.getWidth() - MARGIN, y + 4);
+        content.moveTo(MARGIN, y - 4);
+        content.lineTo(PDRectangle.A4.getWidth() - MARGIN, y - 4);
         content.stroke();
         y -= 4;
     }
