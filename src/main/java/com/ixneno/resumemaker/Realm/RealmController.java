@@ -134,17 +134,13 @@ public class RealmController {
         return getEducationData(id).get(position);
     }
 
-    /**
-     * Saves a new entry, or with isUpdate the one at position; data, when given, is the entry
-     * to fill instead.
-     */
-    public void setAndUpdateEducationData(RecyclerView.Adapter adapter, EducationData data, boolean isUpdate, int position,
-                                          String id, String degree, String board, String school, String yearOfPassing,
-                                          String percentage, String pursueStatus, String gradeStatus) {
+    /** Saves a new entry, or with isUpdate the one at position; the caller passes null as educationData. */
+    public void setAndUpdateEducationData(RecyclerView.Adapter adapter, EducationData educationData, boolean isUpdate,
+                                          int position, String id, String degree, String board, String school,
+                                          String yearOfPassing, String percentage, String pursueStatus,
+                                          String gradeStatus) {
         RealmList<EducationData> list = getEducationData(id);
-        if (data == null) {
-            data = isUpdate ? list.get(position) : new EducationData();
-        }
+        EducationData data = isUpdate ? list.get(position) : new EducationData();
         realm.beginTransaction();
         data.setDegreeName(degree);
         data.setUniversityName(board);

@@ -118,9 +118,10 @@ public class GeneratePdfFragment extends Fragment {
         document = new PDDocument();
         try {
             newPage();
-            writeHeader(controller.getPersonalData(id));
+            PersonalInfoData personalInfoData = controller.getPersonalData(id);
+            writeHeader(personalInfoData);
             writeParagraphs(getString(R.string.objective), controller.getObjective(id));
-            writePersonalDetails(controller.getPersonalData(id));
+            writePersonalDetails(personalInfoData);
             writeEducation(controller.getEducationData(id));
             writeWorkExperience(controller.getWorkExpData(id));
             writeProjects(controller.getProjectData(id));
