@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -181,7 +182,8 @@ public class EditorFormsTest {
         ((RadioButton) editor.findViewById(R.id.gender_femail)).setChecked(true);
         showTab(editor, 0);
 
-        editor = openEditor(id, "Jane CV").get();
+        ActivityController<ResumeDetailActivity> controller = openEditor(id, "Jane CV");
+        editor = controller.get();
         showTab(editor, 4);
         showTab(editor, 1);
         assertEquals("Jane Doe", text(editor, R.id.name_edittext));
@@ -190,5 +192,28 @@ public class EditorFormsTest {
         PersonalInfoData stored = RealmController.with((Activity) null).getPersonalData(id);
         assertEquals("Jane Doe", stored.getName());
         assertEquals("Female", stored.getGender());
+
+        // rotated on a far tab, then back to personal details
+        controller.recreate();
+        editor = controller.get();
+        showTab(editor, 1);
+        assertEquals("Jane Doe", text(editor, R.id.name_edittext));
+    }
+
+    @Test
+    public void leavingTheEditorSavesTheShownPage() {
+        String id = TestSupport.addResume("Jane CV");
+        ActivityController<ResumeDetailActivity> controller = openEditor(id, "Jane CV");
+        ((EditText) controller.get().findViewById(R.id.add_objective)).setText("Lead teams.");
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals("Lead teams.", RealmController.with((Activity) null).getObjective(id));
+
+        controller = openEditor(id, "Jane CV");
+        showTab(controller.get(), 1);
+        ((EditText) controller.get().findViewById(R.id.name_edittext)).setText("Jane Doe");
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals("Jane Doe", RealmController.with((Activity) null).getPersonalData(id).getName());
     }
 }

@@ -152,6 +152,8 @@ public class AppSplashActivity extends Activity {
 
 
     private void GoToMainScreen() {
+        // Nothing opens once the splash is finishing, e.g. after the user left it with back.
+        if (isFinishing()) return;
         // Clearing Ad_Show keeps the pending timeout and retry runnables from navigating a second
         // time.
         Ad_Show = false;
@@ -168,8 +170,9 @@ public class AppSplashActivity extends Activity {
         @Override
         public void onAdLoaded() {
             // Ad_Show is cleared before showing, so the ad is shown at most once and the timeout
-            // cannot leave while it is open. A failed show goes straight on.
-            if (interstitialAd.isLoaded() && Ad_Show) {
+            // cannot leave while it is open. A failed show goes straight on. No ad shows once the
+            // splash is finishing.
+            if (interstitialAd.isLoaded() && Ad_Show && !isFinishing()) {
                 Ad_Show = false;
                 try {
                     interstitialAd.show();

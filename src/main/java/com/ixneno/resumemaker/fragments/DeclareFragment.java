@@ -27,7 +27,7 @@ import java.io.File;
 /**
  * Page of the resume editor holding the declaration text for the resume whose id is
  * ResumeDetailActivity.id. The text is read from Realm when the view is set up, and written back
- * when the page is hidden or the user moves on to templates.
+ * when the page is hidden, the user moves on to templates or the editor is left on this page.
  */
 public class DeclareFragment extends Fragment implements View.OnClickListener {
     View view;
@@ -68,6 +68,15 @@ public class DeclareFragment extends Fragment implements View.OnClickListener {
             // Called when navigation between fragments
             RealmController.with(this).setDeclaration(ResumeDetailActivity.id,
                     add_declaration_et.getText().toString());
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Leaving the editor on this page hides no page, so the text is saved here.
+        if (getUserVisibleHint()) {
+            RealmController.with(this).setDeclaration(ResumeDetailActivity.id, add_declaration_et.getText().toString());
         }
     }
 
@@ -152,9 +161,13 @@ public class DeclareFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.add_declaration_list:
+                new AllDialog().OpenDialogList(getActivity(), getActivity().getResources().
+                        getStringArray(R.array.addDeclaration), add_declaration_et);
+                break;
             case R.id.clear:
-                // Only clears the field. The empty text is stored later, when the page is hidden
-                // or the user goes next.
+                // Only clears the field. The empty text is stored later, when the page is hidden,
+                // the user goes next or the editor is left.
                 add_declaration_et.setText("");
                 break;
         }

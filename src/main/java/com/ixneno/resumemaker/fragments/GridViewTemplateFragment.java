@@ -156,7 +156,7 @@ public class GridViewTemplateFragment extends Fragment {
 
         FragmentTransaction fragmentTransaction = getActivity().
                 getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.setCustomAnimations(android.R.anim.slide_out_right, android.R.anim.slide_out_right,
+        fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
                 android.R.anim.slide_out_right, android.R.anim.slide_in_left);
         fragmentTransaction.addToBackStack(TemplatePreviewFragment.class.getName());
         // Tag "lastSMSFragment" lets other code find this preview fragment through the fragment

@@ -20,7 +20,7 @@ import com.ixneno.resumemaker.utils.AllDialog;
 /**
  * Page of the resume editor holding the career objective for the resume whose id is
  * ResumeDetailActivity.id. The text is loaded from Realm on setup and saved when the page is
- * hidden.
+ * hidden or the editor is left while it is shown.
  */
 public class ObjectiveDetFragment extends Fragment implements View.OnClickListener {
     View view;
@@ -32,6 +32,15 @@ public class ObjectiveDetFragment extends Fragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Leaving the editor on this page hides no page, so the text is saved here.
+        if (getUserVisibleHint()) {
+            RealmController.with(this).setObjective(ResumeDetailActivity.id, add_objective_et.getText().toString());
+        }
     }
 
 
@@ -80,7 +89,7 @@ public class ObjectiveDetFragment extends Fragment implements View.OnClickListen
                         getStringArray(R.array.addCareerObjective), add_objective_et);
                 break;
             case R.id.clear:
-                // Clearing is only stored once the page is hidden.
+                // Clearing is only stored once the page is hidden or the editor is left.
                 add_objective_et.setText("");
                 break;
         }

@@ -29,13 +29,14 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import io.realm.Realm;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
 /**
  * Form fragment for one resume's personal details, keyed by ResumeDetailActivity.id. It loads the
- * stored record when it becomes visible and writes the form back when it is hidden.
+ * stored record when it becomes visible and writes the form back when it is hidden or the editor is
+ * left while it is shown.
  */
 public class PersonalDetFragment extends Fragment implements  View.OnClickListener {
 
@@ -245,8 +246,8 @@ public class PersonalDetFragment extends Fragment implements  View.OnClickListen
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // Save only when hidden and a view exists, since without one there are no form fields to
-        // read.
+        // Save when hidden and load when shown, each only when a view exists, since without one
+        // there are no form fields; a view made later is loaded in onActivityCreated.
         if(!isVisibleToUser){
 
             if(getView()!=null){
@@ -254,7 +255,7 @@ public class PersonalDetFragment extends Fragment implements  View.OnClickListen
                 setPersonalInfo();
             }
         }
-        else {
+        else if (getView()!=null) {
 
             getPersonalInfo();
 
@@ -262,6 +263,15 @@ public class PersonalDetFragment extends Fragment implements  View.OnClickListen
 
     }
 
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Leaving the editor on this page hides no page, so the form is saved here.
+        if (getUserVisibleHint()) {
+            setPersonalInfo();
+        }
+    }
 
     @Override
     public void onClick(View view) {
@@ -319,10 +329,11 @@ public class PersonalDetFragment extends Fragment implements  View.OnClickListen
             ContentResolver cr = getActivity().getBaseContext().getContentResolver();
             InputStream inputStream = cr.openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             data = baos.toByteArray();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return data;
