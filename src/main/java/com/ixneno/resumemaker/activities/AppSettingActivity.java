@@ -32,7 +32,7 @@ public class AppSettingActivity extends AppCompatActivity {
         // Zero elevation removes the shadow under the action bar.
         actionBar.setElevation(0);
 
-        TextView adsPrivacyPolicy = (TextView) findViewById(R.id.adsPrivacyPolicy);
+        TextView adsPrivacyPolicy = findViewById(R.id.adsPrivacyPolicy);
 
         adsPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override

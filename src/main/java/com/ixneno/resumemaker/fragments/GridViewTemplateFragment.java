@@ -121,7 +121,7 @@ public class GridViewTemplateFragment extends Fragment {
     }
 
     // custom viewholder
-    public class GridViewHolder extends com.ixneno.resumemaker.utils.ViewHolder {
+    public class GridViewHolder extends ViewHolder {
         ImageView image_template;
         TextView name_template;
 

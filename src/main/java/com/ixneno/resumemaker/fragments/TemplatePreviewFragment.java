@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.ixneno.resumemaker.R;
 import com.ixneno.resumemaker.activities.SetTemplateActivity;
@@ -38,7 +37,7 @@ public class TemplatePreviewFragment extends Fragment {
             currentPosition = getArguments().getInt("pos");
         }
 
-        final ViewPager mViewPager = (ViewPager) getView().findViewById(R.id.pager);
+        final ViewPager mViewPager = getView().findViewById(R.id.pager);
         mViewPager.setAdapter(adapter);
         // The "pos" argument is taken as 1-based, so pos 3 opens page index 2.
         mViewPager.setCurrentItem(currentPosition - 1);
@@ -63,7 +62,7 @@ public class TemplatePreviewFragment extends Fragment {
             public void onPageScrollStateChanged(int state) {}
         });
 
-        ((Button) getView().findViewById(R.id.generate_pdf)).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.generate_pdf).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The PDF screen receives the 0-based page index, one less than the "pos" this

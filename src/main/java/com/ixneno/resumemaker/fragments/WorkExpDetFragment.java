@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -60,7 +59,7 @@ public class WorkExpDetFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        add_work_exp_detail_btn = (ImageView) view.findViewById(R.id.add_work_exp_detail_btn);
+        add_work_exp_detail_btn = view.findViewById(R.id.add_work_exp_detail_btn);
 
         add_work_exp_detail_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,12 +81,12 @@ public class WorkExpDetFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(popupView);
 
-        et_cmnp_name = (EditText) popupView.findViewById(R.id.et_cmnp_name);
-        et_designation = (EditText) popupView.findViewById(R.id.et_designation);
-        et_role = (EditText) popupView.findViewById(R.id.et_role);
-        et_from = (EditText) popupView.findViewById(R.id.et_from);
-        et_to = (EditText) popupView.findViewById(R.id.et_to);
-        responsibility = (ImageView) popupView.findViewById(R.id.responsibility);
+        et_cmnp_name = popupView.findViewById(R.id.et_cmnp_name);
+        et_designation = popupView.findViewById(R.id.et_designation);
+        et_role = popupView.findViewById(R.id.et_role);
+        et_from = popupView.findViewById(R.id.et_from);
+        et_to = popupView.findViewById(R.id.et_to);
+        responsibility = popupView.findViewById(R.id.responsibility);
 
         et_from.setOnClickListener(new DatepickerDialog(getActivity(), et_from, 1));
         et_to.setOnClickListener(new DatepickerDialog(getActivity(), et_to, 1));
@@ -99,7 +98,7 @@ public class WorkExpDetFragment extends Fragment {
             }
         });
 
-        exp_status = (RadioGroup) popupView.findViewById(R.id.exp_status);
+        exp_status = popupView.findViewById(R.id.exp_status);
         // "Current" fills the end date with the till-today text and locks it. "Previously" unlocks
         // the end date and clears it for a real date.
         exp_status.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -140,14 +139,14 @@ public class WorkExpDetFragment extends Fragment {
             }
         }
 
-        ((Button) popupView.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialogAdd.dismiss();
             }
         });
 
-        ((Button) popupView.findViewById(R.id.btn_save)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -191,7 +190,7 @@ public class WorkExpDetFragment extends Fragment {
         // The adapter reads this list for every count and bind, so changes made through
         // RealmController show up on the next notify.
         workExperienceDataRealmList = RealmController.with(this).getWorkExpData(ResumeDetailActivity.id);
-        work_exp_list_recycler = (RecyclerView) view.findViewById(R.id.workexp_list);
+        work_exp_list_recycler = view.findViewById(R.id.workexp_list);
         work_exp_list_recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         // Nested scrolling is turned off so this list does not scroll on its own inside its
         // parent.
