@@ -99,7 +99,7 @@ public class ResumeBuilderMainActivity extends AppCompatActivity {
         LoadAd();
 
         // The Realm handle is kept for the rename transaction in addInfoDialog.
-        realm = realm = RealmController.with(this).getRealm();
+        realm = RealmController.with(this).getRealm();
 
         try {
             // Folder in internal storage that countDirectory inspects; if this throws, dir stays
@@ -134,7 +134,7 @@ public class ResumeBuilderMainActivity extends AppCompatActivity {
 
             }
         });
-        voidSetUpRecycler();
+        setUpRecycler();
     }
 
 
@@ -149,7 +149,7 @@ public class ResumeBuilderMainActivity extends AppCompatActivity {
         }
     }
 
-    private void voidSetUpRecycler() {
+    private void setUpRecycler() {
 
         // A null result becomes an empty list, so the size() calls in this class do not hit a null
         // list.
@@ -160,20 +160,20 @@ public class ResumeBuilderMainActivity extends AppCompatActivity {
 
         defaultIconVisiblity();
 
-        resumeListRecycler = (RecyclerView) findViewById(R.id.resume_list);
+        resumeListRecycler = findViewById(R.id.resume_list);
 
         resumeListRecycler.setHasFixedSize(true);
         resumeListRecycler.setNestedScrollingEnabled(true);
         resumeListRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        resumeListRecycler.setAdapter(new RecyclerView.Adapter<BaseAdapter>() {
+        resumeListRecycler.setAdapter(new RecyclerView.Adapter<ResumeViewHolder>() {
             @Override
-            public BaseAdapter onCreateViewHolder(ViewGroup parent, int viewType) {
+            public ResumeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-                return new BaseAdapter(LayoutInflater.from(ResumeBuilderMainActivity.this).inflate(R.layout.resume_list_layout, null));
+                return new ResumeViewHolder(LayoutInflater.from(ResumeBuilderMainActivity.this).inflate(R.layout.resume_list_layout, null));
             }
 
             @Override
-            public void onBindViewHolder(BaseAdapter holder, int position) {
+            public void onBindViewHolder(ResumeViewHolder holder, int position) {
 
                 holder.resumeName.setText(resumeList.get(position).getResumeName());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -231,12 +231,12 @@ public class ResumeBuilderMainActivity extends AppCompatActivity {
     }
 
     /**
-     * A ViewHolder despite its name: it holds one row's name text and its options button.
+     * Holds one row's name text and its options button.
      */
-    public class BaseAdapter extends RecyclerView.ViewHolder {
+    public class ResumeViewHolder extends RecyclerView.ViewHolder {
         TextView resumeName;
         ImageView resumeDelete;
-        public BaseAdapter(View itemView) {
+        public ResumeViewHolder(View itemView) {
             super(itemView);
             resumeName = itemView.findViewById(R.id.resume_name);
             resumeDelete = itemView.findViewById(R.id.resume_option_btn);

@@ -123,7 +123,7 @@ public class EducationDetFragment extends Fragment {
     }
 
     @SuppressLint("WrongConstant")
-    private void addEducation(final boolean b, final int id) {
+    private void addEducation(final boolean isEdit, final int position) {
         popupView = getLayoutInflater().inflate(R.layout.education_add, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(popupView);
@@ -181,9 +181,9 @@ public class EducationDetFragment extends Fragment {
         });
 
 
-        if (b) {
+        if (isEdit) {
             EducationData data = RealmController.with(this).
-                    getEducationDataById(ResumeDetailActivity.id, id);
+                    getEducationDataById(ResumeDetailActivity.id, position);
             edt_degree.setText(data.getDegreeName());
             edt_board.setText(data.getUniversityName());
             edt_school.setText(data.getCollageName());
@@ -241,7 +241,7 @@ public class EducationDetFragment extends Fragment {
                 RealmController.with(EducationDetFragment.this).
                         setAndUpdateEducationData
                                 (education_list_recycler.getAdapter(),
-                                        null, b, id,
+                                        null, isEdit, position,
                                         ResumeDetailActivity.id,
                                         edt_degree.getText().toString().trim(),
                                         edt_board.getText().toString().trim(),

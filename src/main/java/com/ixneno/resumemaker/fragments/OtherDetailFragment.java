@@ -52,7 +52,7 @@ public class OtherDetailFragment extends Fragment implements View.OnClickListene
     private RealmList<String> skillList, areaOfInterestList, achievementList, strengthList;
 
     EditText title, detail;
-    TagsEditText editTextskill1, editTexthobby;
+    TagsEditText editTextlanguage, editTexthobby;
     String TAG = "Other";
     boolean aBoolean = false;
     private String knownlanguageList, hobbyList;
@@ -80,11 +80,11 @@ public class OtherDetailFragment extends Fragment implements View.OnClickListene
         add_achievement_btn = view.findViewById(R.id.add_achievement_btn);
         add_hobby_btn = view.findViewById(R.id.add_hobby_btn);
         add_strength_btn = view.findViewById(R.id.add_strength_btn);
-        editTextskill1 = view.findViewById(R.id.editTextskill);
-        hideKeyBoard(editTextskill1);
+        editTextlanguage = view.findViewById(R.id.editTextskill);
+        hideKeyBoard(editTextlanguage);
         // Known languages are stored as the tags joined with commas, e.g. tags English and French
         // are stored as "English,French".
-        editTextskill1.setTagsListener(new TagsEditText.TagsEditListener() {
+        editTextlanguage.setTagsListener(new TagsEditText.TagsEditListener() {
             @Override
             public void onTagsChanged(Collection<String> tags) {
 
@@ -125,7 +125,7 @@ public class OtherDetailFragment extends Fragment implements View.OnClickListene
         });
         // Spaces are allowed inside a tag, so only the comma separates entries in the stored
         // string.
-        editTextskill1.setTagsWithSpacesEnabled(true);
+        editTextlanguage.setTagsWithSpacesEnabled(true);
 
         editTexthobby = view.findViewById(R.id.editTexthobby);
         hideKeyBoard(editTexthobby);
@@ -239,7 +239,7 @@ public class OtherDetailFragment extends Fragment implements View.OnClickListene
             try {
                 String[] strarray = knownlanguageList.split(",");
                 Log.i(TAG, "setUpLanguageRecycler: " + strarray);
-                editTextskill1.setTags(strarray);
+                editTextlanguage.setTags(strarray);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -372,7 +372,7 @@ public class OtherDetailFragment extends Fragment implements View.OnClickListene
                             // and its listener writes the language string.
                             canGoback = false;
                             aBoolean = true;
-                            editTextskill1.setText(detail.getText().toString().trim());
+                            editTextlanguage.setText(detail.getText().toString().trim());
                             alertDialogAdd.dismiss();
                             break;
                         case R.id.add_areaOfinterest_btn:
